@@ -7,15 +7,11 @@ fun <KEY, DATA_MODEL> buildRepository(
 ): Repository<KEY, DATA_MODEL> =
     SimpleRepositoryBuilder<KEY, DATA_MODEL>().apply(init).run {
         // The lambdas are read once here, so the repository ignores later changes to the builder.
-        upstream.let { up ->
-            downstream.let { down ->
-                DefaultRepository(
-                    up.reader,
-                    up.writer,
-                    up.hasNewDataChecker,
-                    down.reader,
-                    down.writer
-                )
-            }
-        }
+        DefaultRepository(
+            upstream.reader,
+            upstream.writer,
+            upstream.hasNewDataChecker,
+            downstream.reader,
+            downstream.writer
+        )
     }
