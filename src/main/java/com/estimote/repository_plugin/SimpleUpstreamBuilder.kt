@@ -17,7 +17,7 @@ class SimpleUpstreamBuilder<KEY, DATA_MODEL>: UpstreamBuilder<KEY, DATA_MODEL>()
     /**
      * Defaulting to false means an unset checker never reports new upstream data.
      */
-    private var hasNewDataCheckerFunction: (KEY) -> Single<Boolean> = { _ -> Single.just(false) }
+    private var hasNewDataCheckerFunction: (KEY) -> Single<Boolean> = { Single.just(false) }
 
     /**
      * Calling again replaces the previous function; only the last one set is used.
